@@ -40,7 +40,7 @@ public final class MFEntityLoader extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void apply(
+    protected void m_5787_(
             Map<ResourceLocation, JsonElement> resources,
             ResourceManager resourceManager,
             ProfilerFiller profiler
