@@ -91,8 +91,8 @@ public class MinecraftServer {
     public ServerPlayer respawn(ServerPlayer old) {
         old.invalidateCaps();
         ServerPlayer player = newPlayer(old.m_5446_().getString());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
         return player;
     }
 
@@ -115,7 +115,7 @@ public class MinecraftServer {
     }
 
     public void hurt(LivingEntity entity, DamageSource source) {
-        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(entity, source, 1.0F));
+        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(entity, source));
     }
 
     public void kill(LivingEntity entity, DamageSource source) {

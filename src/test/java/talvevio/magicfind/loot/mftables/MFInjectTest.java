@@ -70,6 +70,7 @@ class MFInjectTest {
         ChestBlockEntity plain = place(server, new ChestBlockEntity(pos(2), null));
         player.random = random(0.1);
         open(player, 1);
+        assertTrue(chest.getPersistentData().m_128471_("MFInjectProcessed"));
         player.random = random(0.0);
         open(player, 1);
         open(player, 2);
