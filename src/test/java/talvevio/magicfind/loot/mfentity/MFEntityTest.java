@@ -26,9 +26,10 @@ import net.minecraft.world.entity.item.ItemEntity;
 
 class MFEntityTest {
     private static final ResourceLocation ZOMBIE = new ResourceLocation("zombie");
+    private final MinecraftServer server = TestGame.server();
 
     /** Kills a zombie and returns the drops as "count item" at the body. */
-    private static List<String> killZombie(MinecraftServer server, ServerPlayer player) {
+    private List<String> killZombie(ServerPlayer player) {
         LivingEntity zombie = server.spawn("zombie", 3, 64, 7);
         server.kill(zombie, new DamageSource(player, player));
         return server.m_129783_().entities.stream().filter(entity -> entity instanceof ItemEntity)
@@ -40,10 +41,9 @@ class MFEntityTest {
 
     @Test
     void aPlayersKillDropsTheRolledItemsAtTheBodyWithTheSound() {
-        MinecraftServer server = TestGame.server();
         ServerPlayer player = server.login("Hana");
         player.random = random(0.0);
-        assertEquals(List.of("1 minecraft:iron_ingot", "1 minecraft:iron_ingot"), killZombie(server, player));
+        assertEquals(List.of("1 minecraft:iron_ingot", "1 minecraft:iron_ingot"), killZombie(player));
         assertEquals(List.of(ModSounds.MAGIC_FIND_ACTIVATED.get()), player.sounds);
 
         LivingEntity zombie = server.spawn("zombie", 0, 64, 0);
@@ -53,18 +53,17 @@ class MFEntityTest {
 
     @Test
     void activationChanceIsTheBaseAtZeroMagicFindAndCappedAtSeventyPercent() {
-        MinecraftServer server = TestGame.server();
         ServerPlayer player = server.login("Ivan");
         player.random = random(0.1);
-        assertEquals(List.of(), killZombie(server, player));
+        assertEquals(List.of(), killZombie(player));
         player.random = random(0.099);
-        assertEquals(2, killZombie(server, player).size());
+        assertEquals(2, killZombie(player).size());
 
         AdvancementHandler.applyMagicFindModifier(player, 1_000_000);
         player.random = random(0.7);
-        assertEquals(2, killZombie(server, player).size());
+        assertEquals(2, killZombie(player).size());
         player.random = random(0.699);
-        assertEquals(4, killZombie(server, player).size());
+        assertEquals(4, killZombie(player).size());
         assertEquals(2, player.sounds.size());
     }
 
@@ -112,13 +111,12 @@ class MFEntityTest {
 
     @Test
     void weightedPickSkipsZeroWeightsAndEntriesAboveThePlayersMagicFind() {
-        MinecraftServer server = TestGame.server();
         ServerPlayer player = server.login("Jo");
         AdvancementHandler.applyMagicFindModifier(player, 25);
         load(zombie(", \"rolls_by_mf\": {\"0\": 1}", entry("gold_ingot", 26, 100) + ", " + entry("apple", 0, 0) + ", "
             + entry("diamond", 0, 3) + ", " + entry("emerald", 25, 1)));
         // Draws: the roll count, then 3 of a total weight of 4 (diamond 3, emerald 1), then the stack size.
         player.random = random(0.0, 0, 3, 0);
-        assertEquals(List.of("1 minecraft:emerald"), killZombie(server, player));
+        assertEquals(List.of("1 minecraft:emerald"), killZombie(player));
     }
 }
