@@ -34,6 +34,7 @@ class StartTest {
         assertTrue(resource("META-INF/mods.toml").contains("modId=\"magicfind\""));
         assertTrue(resource("pack.mcmeta").contains("\"pack_format\": 15"));
         assertTrue(resource("magicfind.mixins.json").contains("\"AbstractContainerMenuMixin\""));
+        assertTrue(resource("magicfind.mixins.json").contains("\"refmap\": \"magicfind.refmap.json\""));
         assertTrue(resource("assets/magicfind/sounds.json").contains("\"magic_find_activated\""));
         assertNotNull(getClass().getResource("/assets/magicfind/sounds/magic_find_activated.ogg"));
         assertEquals("+25 Magic Find for the advancement Monster Hunter",

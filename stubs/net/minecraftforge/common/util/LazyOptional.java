@@ -34,13 +34,13 @@ public class LazyOptional<T> {
 
     public void ifPresent(Consumer<? super T> consumer) {
         if (isPresent()) {
-            consumer.accept(orElseThrow());
+            consumer.accept(orElseThrow(NoSuchElementException::new));
         }
     }
 
-    public T orElseThrow() {
+    public <X extends Throwable> T orElseThrow(Supplier<? extends X> exceptionSupplier) throws X {
         if (!isPresent()) {
-            throw new NoSuchElementException("No value present");
+            throw exceptionSupplier.get();
         }
         if (value == null) {
             value = supplier.get();

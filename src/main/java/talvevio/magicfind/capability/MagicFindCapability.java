@@ -71,7 +71,7 @@ public class MagicFindCapability {
     }
 
     public static IMagicFind get(ServerPlayer player) {
-        return player.getCapability(MAGIC_FIND).orElseThrow();
+        return player.getCapability(MAGIC_FIND).orElseThrow(IllegalStateException::new);
     }
 
     @SubscribeEvent
