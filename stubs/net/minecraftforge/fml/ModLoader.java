@@ -34,7 +34,7 @@ public class ModLoader {
             return;
         }
         FMLPaths.gameDir = gameDir;
-        for (String item : List.of("diamond", "emerald", "gold_ingot", "iron_ingot", "apple", "bread")) {
+        for (String item : List.of("air", "diamond", "emerald", "gold_ingot", "iron_ingot", "apple", "bread")) {
             ForgeRegistries.ITEMS.register(new ResourceLocation(item), new Item());
         }
         for (String type : List.of("Zombie", "Skeleton", "Cow", "Player")) {

@@ -166,7 +166,8 @@ public final class MFEntityLoader extends SimpleJsonResourceReloadListener {
 
                 String itemId = poolObject.get("item").getAsString();
                 Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(itemId));
-                if (item == null) {
+                // The item registry answers air for an unknown id, so the id itself is checked.
+                if (item == null || !ForgeRegistries.ITEMS.containsKey(ResourceLocation.m_135820_(itemId))) {
                     if (MagicFindConfig.INSTANCE.areDebugLogsEnabled()) {
                         MagicFind.LOGGER.warn("[MFEntityLoader] Unknown item {} in {}", itemId, fileId);
                     }

@@ -69,6 +69,12 @@ public class MFInjectHandler {
      * is removed on that player's next container open.
      */
     private static final Map<UUID, LootrPendingData> pendingLootr = new HashMap<>();
+    /**
+     * Marks of a plain container, held per player from the click until its menu opens, since that
+     * menu's id is known only then.
+     */
+    private static final Map<UUID, Set<Integer>> pendingMarks = new HashMap<>();
+    private static final int NEXT_MENU_ID = -2;
     
     private record LootrPendingData(UUID playerId, BlockPos pos, ResourceLocation lootTable, long tick, UUID lootrId) {}
     
@@ -107,6 +113,7 @@ public class MFInjectHandler {
         }
         
         Player player = event.getEntity();
+        pendingMarks.remove(player.m_20148_());
         BlockPos pos = event.getPos();
         BlockEntity blockEntity = event.getLevel().m_7702_(pos);
         
@@ -203,6 +210,10 @@ public class MFInjectHandler {
     
     @SubscribeEvent
     public static void onContainerOpen(PlayerContainerEvent.Open event) {
+        Set<Integer> marks = pendingMarks.remove(event.getEntity().m_20148_());
+        if (marks != null) {
+            sendMarks(event.getEntity(), event.getContainer().f_38840_, marks);
+        }
         if (!lootrLoaded || event.getEntity().m_9236_().m_5776_()) {
             return;
         }
@@ -256,7 +267,9 @@ public class MFInjectHandler {
     }
     
     private static void sendMarks(Player player, int containerId, Set<Integer> slots) {
-        if (player instanceof ServerPlayer sp) {
+        if (containerId == NEXT_MENU_ID) {
+            pendingMarks.put(player.m_20148_(), slots);
+        } else if (player instanceof ServerPlayer sp) {
             MagicFindNetwork.sendNewItemMarks(sp, containerId, slots);
         }
     }
@@ -270,7 +283,7 @@ public class MFInjectHandler {
     }
     
     private static void processContainerInjection(Player player, Container container, ResourceLocation lootTable) {
-        processContainerInjection(player, container, lootTable, player.f_36096_.f_38840_);
+        processContainerInjection(player, container, lootTable, NEXT_MENU_ID);
     }
     
     /**

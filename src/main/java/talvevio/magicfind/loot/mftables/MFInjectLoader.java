@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import talvevio.magicfind.MagicFind;
+import talvevio.magicfind.config.MagicFindConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,8 +39,8 @@ public class MFInjectLoader extends SimpleJsonResourceReloadListener {
         // Results depend on the order files are visited. A replace file discards only what earlier
         // files built, and later files still merge into it.
         for (Map.Entry<ResourceLocation, JsonElement> entry : map.entrySet()) {
-            // Any parse error drops the whole file silently, including a missing target, a
-            // non-integer threshold key, or any missing pool field.
+            // Any parse error drops the whole file, including a missing target, a non-integer
+            // threshold key, or any missing pool field; debug logs report it.
             try {
                 JsonObject json = entry.getValue().getAsJsonObject();
                 ResourceLocation target = new ResourceLocation(json.get("target").getAsString());
@@ -71,10 +74,11 @@ public class MFInjectLoader extends SimpleJsonResourceReloadListener {
                     JsonArray poolArray = json.getAsJsonArray("pool");
                     for (JsonElement el : poolArray) {
                         JsonObject obj = el.getAsJsonObject();
-                        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(obj.get("item").getAsString()));
-                        // Entries whose item lookup returns null are skipped, and the rest of the
-                        // file still loads.
-                        if (item == null) {
+                        ResourceLocation itemId = new ResourceLocation(obj.get("item").getAsString());
+                        Item item = ForgeRegistries.ITEMS.getValue(itemId);
+                        // Entries whose item is not registered are skipped (the registry answers air
+                        // for them), and the rest of the file still loads.
+                        if (item == null || !ForgeRegistries.ITEMS.containsKey(itemId)) {
                             continue;
                         }
                         int countMin = obj.get("count_min").getAsInt();
@@ -101,7 +105,11 @@ public class MFInjectLoader extends SimpleJsonResourceReloadListener {
                         mergeConfigs(existing, newConfig);
                     }
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                if (MagicFindConfig.INSTANCE.areDebugLogsEnabled()) {
+                    MagicFind.LOGGER.error("[MFInjectLoader] Failed to parse resource {}", entry.getKey(), e);
+                }
+            }
         }
     }
     

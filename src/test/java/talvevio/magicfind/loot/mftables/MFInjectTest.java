@@ -55,7 +55,9 @@ class MFInjectTest {
         chest.m_6836_(0, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("bread")), 1));
         first.random = random(0.0);
         second.random = random(0.0);
-        open(first, 1);
+        server.useBlock(first, pos(1));
+        assertEquals(List.of(26, 44), server.renderScreen(first).fills.stream().map(fill -> fill[0]).toList());
+        server.closeMenu(first);
         open(second, 1);
         assertEquals(List.of("1 minecraft:bread", "1 minecraft:emerald", "1 minecraft:emerald", ""), contents(chest));
         assertTrue(chest.getPersistentData().m_128471_("MFInjectProcessed"));
