@@ -165,9 +165,10 @@ public final class MFEntityLoader extends SimpleJsonResourceReloadListener {
                 JsonObject poolObject = poolElement.getAsJsonObject();
 
                 String itemId = poolObject.get("item").getAsString();
-                Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(itemId));
+                ResourceLocation itemLocation = ResourceLocation.m_135820_(itemId);
+                Item item = ForgeRegistries.ITEMS.getValue(itemLocation);
                 // The item registry answers air for an unknown id, so the id itself is checked.
-                if (item == null || !ForgeRegistries.ITEMS.containsKey(ResourceLocation.m_135820_(itemId))) {
+                if (item == null || !ForgeRegistries.ITEMS.containsKey(itemLocation)) {
                     if (MagicFindConfig.INSTANCE.areDebugLogsEnabled()) {
                         MagicFind.LOGGER.warn("[MFEntityLoader] Unknown item {} in {}", itemId, fileId);
                     }
