@@ -24,7 +24,7 @@ public class EntityMfSavedData extends SavedData {
     * Always reads from the same level's data storage, so every dimension shares one progress map.
     */
    public static EntityMfSavedData get(MinecraftServer server) {
-      return (EntityMfSavedData)server.m_129783_()
+      return server.m_129783_()
          .m_8895_()
          .m_164861_(EntityMfSavedData::load, EntityMfSavedData::new, "magicfind_entity_mf_progress");
    }

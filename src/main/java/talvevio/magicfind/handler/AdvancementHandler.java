@@ -134,10 +134,8 @@ public class AdvancementHandler {
       if (event.getOriginal() instanceof ServerPlayer oldPlayer) {
          event.getOriginal().reviveCaps();
          try {
-            event.getOriginal().getCapability(MagicFindCapability.MAGIC_FIND).ifPresent(oldCapObj -> {
-               newPlayer.getCapability(MagicFindCapability.MAGIC_FIND).ifPresent(newCapObj -> {
-                  MagicFindCapability.IMagicFind oldCap = (MagicFindCapability.IMagicFind) oldCapObj;
-                  MagicFindCapability.IMagicFind newCap = (MagicFindCapability.IMagicFind) newCapObj;
+            event.getOriginal().getCapability(MagicFindCapability.MAGIC_FIND).ifPresent(oldCap -> {
+               newPlayer.getCapability(MagicFindCapability.MAGIC_FIND).ifPresent(newCap -> {
                   newCap.setAdvancementAmount(oldCap.getAdvancementAmount());
                   newCap.setEntityAmount(oldCap.getEntityAmount());
                });
@@ -188,7 +186,7 @@ public class AdvancementHandler {
       int total = cap.getTotalAmount();
       if (!silent) {
          player.m_213846_(
-            Component.m_237110_("magicfind.magicfind.gained", new Object[]{bonus, advancementName})
+            Component.m_237110_("magicfind.magicfind.gained", bonus, advancementName)
          );
       }
       applyMagicFindModifier(player, total);
@@ -204,7 +202,7 @@ public class AdvancementHandler {
     * totals leave no modifier at all.
     */
    public static void applyMagicFindModifier(ServerPlayer player, int amount) {
-      Attribute attr = (Attribute)ForgeRegistries.ATTRIBUTES.getValue(MAGIC_FIND_ATTR);
+      Attribute attr = ForgeRegistries.ATTRIBUTES.getValue(MAGIC_FIND_ATTR);
       if (attr == null) {
          return;
       }
@@ -214,7 +212,7 @@ public class AdvancementHandler {
       }
       inst.m_22120_(ADV_MF_UUID);
       if (amount > 0) {
-         inst.m_22118_(new AttributeModifier(ADV_MF_UUID, "Advancement Magic Find", (double)amount, AttributeModifier.Operation.ADDITION));
+         inst.m_22118_(new AttributeModifier(ADV_MF_UUID, "Advancement Magic Find", amount, AttributeModifier.Operation.ADDITION));
       }
    }
 }

@@ -112,7 +112,7 @@ public class EntityMfHandler {
          }
 
          recalculateEntityMf(player);
-         player.m_213846_(Component.m_237110_("magicfind.magicfind.gained_entity", new Object[]{reward, target.m_5446_()}));
+         player.m_213846_(Component.m_237110_("magicfind.magicfind.gained_entity", reward, target.m_5446_()));
       }
 
       cleanupExpired(now);
