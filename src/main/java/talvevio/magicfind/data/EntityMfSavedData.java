@@ -26,7 +26,7 @@ public class EntityMfSavedData extends SavedData {
    public static EntityMfSavedData get(MinecraftServer server) {
       return server.m_129783_()
          .m_8895_()
-         .m_164861_(EntityMfSavedData::load, EntityMfSavedData::new, "magicfind_entity_mf_progress");
+         .m_164861_(EntityMfSavedData::load, EntityMfSavedData::new, DATA_NAME);
    }
 
    /**
@@ -91,18 +91,18 @@ public class EntityMfSavedData extends SavedData {
       for (Map.Entry<UUID, EntityMfPlayerProgress> entry : this.playerProgress.entrySet()) {
          playersTag.m_128365_(entry.getKey().toString(), entry.getValue().save());
       }
-      tag.m_128365_("players", playersTag);
+      tag.m_128365_(PLAYERS_TAG, playersTag);
       return tag;
    }
 
    public static EntityMfSavedData load(CompoundTag tag) {
       EntityMfSavedData data = new EntityMfSavedData();
       // Tag type 10 is a compound; anything else gives empty data.
-      if (!tag.m_128425_("players", 10)) {
+      if (!tag.m_128425_(PLAYERS_TAG, 10)) {
          return data;
       }
 
-      CompoundTag playersTag = tag.m_128469_("players");
+      CompoundTag playersTag = tag.m_128469_(PLAYERS_TAG);
       for (String key : playersTag.m_128431_()) {
          // Keys that are not valid UUIDs are skipped one by one, so one bad entry does not drop
          // all other players.

@@ -25,11 +25,9 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -98,7 +96,7 @@ public class MFInjectHandler {
                 }
                 clazz = clazz.getSuperclass();
             }
-            lootrLoaded = net.minecraftforge.fml.ModList.get().isLoaded("lootr");
+            lootrLoaded = ModList.get().isLoaded("lootr");
         } catch (Exception e) {
             if (MagicFindConfig.INSTANCE.areDebugLogsEnabled()) {
                 MagicFind.LOGGER.error("[MagicFind] Failed to initialize MFInjectHandler", e);
@@ -275,11 +273,11 @@ public class MFInjectHandler {
     }
     
     private static void clearMarks(Player player, int containerId) {
-        sendMarks(player, containerId, java.util.Set.of());
+        sendMarks(player, containerId, Set.of());
     }
     
     private static void clearAllMarks(Player player) {
-        sendMarks(player, -1, java.util.Set.of());
+        sendMarks(player, -1, Set.of());
     }
     
     private static void processContainerInjection(Player player, Container container, ResourceLocation lootTable) {
